@@ -109,7 +109,7 @@ public class NetUtil {
     public static <T> void generateCode(String type, HttpCallBack<T> httpCallBack) {
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
-        OkhttpUtil.get("http://203.0.113.1:20080/ego/vpn-sso/referral-code/generate?type=2", bundle, httpCallBack, GenerAteCode.class, null);
+        OkhttpUtil.get("http://203.0.113.1:20080/ego/vpn-sso/referral-code/generate", bundle, httpCallBack, GenerAteCode.class, null);
     }
 
     public static <T> void getUserCode(HttpCallBack<T> httpCallBack) {

@@ -1,0 +1,14 @@
+package in.telnoto.shadowsocksrr.bean.responseBean;
+
+public class GenerAteCode {
+    private String referralCode;
+    private String type;
+
+    public String getReferralCode() {
+        return referralCode;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,9 @@
+package in.telnoto.shadowsocksrr.bean.responseBean;
+
+public class SendIdea {
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+}
