@@ -81,8 +81,8 @@ def register(d):
 @route('GET', 'sso/verify/send', auth=False)
 def verify_send(h):
     tel = h.q['telNumber']
-    if h.q.get('resetFlag') and not any(u['tel'] == tel for u in users.values()):
-        raise Fail(404, 'no user with this number')
+    if h.q.get('resetFlag'):
+        find(users.values(), 'tel', tel, 404, 'user')
     codes[tel] = '%06d' % random.randrange(10 ** 6)
     print('SMS', tel, codes[tel], flush=True)
     return 'sent'
@@ -269,8 +269,8 @@ class Handler(BaseHTTPRequestHandler):
                 is_json = 'json' in self.headers.get('Content-Type', '')
                 self.data = json.loads(self.raw) if is_json and self.raw else {}
                 result = f(self)
-                code, body = 200, result if isinstance(result, str) else json.dumps(result)
                 text = isinstance(result, str)
+                code, body = 200, result if text else json.dumps(result)
             except Fail as e:
                 code, body, text = e.code, str(e), True
             except (KeyError, ValueError, TypeError) as e:
