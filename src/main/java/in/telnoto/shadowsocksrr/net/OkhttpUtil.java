@@ -1,5 +1,6 @@
 package in.telnoto.shadowsocksrr.net;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -176,8 +177,8 @@ public class OkhttpUtil {
                             }
 
                         }
-                        if (!TextUtils.isEmpty(json) && httpCallBack != null) {
-                            Object obj = new JSONTokener(json).nextValue();
+                        if (httpCallBack != null) {
+                            Object obj = TextUtils.isEmpty(json) ? json : new JSONTokener(json).nextValue();
                             if (obj instanceof JSONObject) {
                                 result = JsonTricks.getSimpleObject(json, beanClass);
 
@@ -199,6 +200,7 @@ public class OkhttpUtil {
                             });
                         }
                     } else {
+                        response.close();
                         postFailure(response.code(), response.message() + "返回不是200", url, httpCallBack);
                     }
                 } catch (Exception e) {
@@ -241,7 +243,7 @@ public class OkhttpUtil {
                     requestUrl += "&";
                 else
                     requestUrl += "?";
-                requestUrl += key + "=" + params.getString(key);
+                requestUrl += key + "=" + Uri.encode(params.getString(key));
 
             }
             return requestUrl;
