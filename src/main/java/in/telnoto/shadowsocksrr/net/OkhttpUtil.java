@@ -10,7 +10,7 @@ import android.util.Log;
 
 import in.telnoto.shadowsocksrr.inter.HttpCallBack;
 import in.telnoto.shadowsocksrr.utils.JsonTricks;
-import in.telnoto.shadowsocksrr.utils.Task;
+import in.telnoto.shadowsocksrr.utils.UserSession;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,8 +81,8 @@ public class OkhttpUtil {
         RequestBody body = RequestBody.create(JSON, json);
         Request.Builder builder = new Request.Builder().url(url).post(body);
         builder.addHeader("Content-Type", "application/json; charset=utf-8");
-        if (!TextUtils.isEmpty(Task.engine().getUserToken()))
-            builder.addHeader(TOKEN_KEY, Task.engine().getUserToken());
+        if (!TextUtils.isEmpty(UserSession.getInstance().getUserToken()))
+            builder.addHeader(TOKEN_KEY, UserSession.getInstance().getUserToken());
         Request request = builder.build();
         request(request, url, httpCallBack, beanClass, type);
     }
@@ -103,8 +103,8 @@ public class OkhttpUtil {
         MultipartBody requestBody1 = requestBody.build();
         Request.Builder builder = new Request.Builder().url(url).post(requestBody1);
         builder.addHeader("Content-Type", "multipart/form-data; charset=utf-8");
-        if (!TextUtils.isEmpty(Task.engine().getUserToken()))
-            builder.addHeader(TOKEN_KEY, Task.engine().getUserToken());
+        if (!TextUtils.isEmpty(UserSession.getInstance().getUserToken()))
+            builder.addHeader(TOKEN_KEY, UserSession.getInstance().getUserToken());
         Request request = builder.build();
         request(request, url, httpCallBack, beanClass, type);
 
@@ -115,8 +115,8 @@ public class OkhttpUtil {
         RequestBody body = RequestBody.create(JSON, json);
         Request.Builder builder = new Request.Builder().url(url).put(body);
         builder.addHeader("Content-Type", "application/json; charset=utf-8");
-        if (!TextUtils.isEmpty(Task.engine().getUserToken()))
-            builder.addHeader(TOKEN_KEY, Task.engine().getUserToken());
+        if (!TextUtils.isEmpty(UserSession.getInstance().getUserToken()))
+            builder.addHeader(TOKEN_KEY, UserSession.getInstance().getUserToken());
         Request request = builder.build();
         request(request, url, httpCallBack, beanClass, type);
     }
@@ -129,8 +129,8 @@ public class OkhttpUtil {
         Request.Builder builder = new Request.Builder().url(requestUrl);
         builder.addHeader("Content-Type", "application/json; charset=utf-8");
 
-        if (!TextUtils.isEmpty(Task.engine().getUserToken()))
-            builder.addHeader(TOKEN_KEY, Task.engine().getUserToken());
+        if (!TextUtils.isEmpty(UserSession.getInstance().getUserToken()))
+            builder.addHeader(TOKEN_KEY, UserSession.getInstance().getUserToken());
 
         Request request = builder.build();
         request(request, requestUrl, httpCallBack, beanClass, type);
@@ -141,8 +141,8 @@ public class OkhttpUtil {
         Request.Builder builder = new Request.Builder().delete().url(requestUrl);
         builder.addHeader("Content-Type", "application/json; charset=utf-8");
 
-        if (!TextUtils.isEmpty(Task.engine().getUserToken()))
-            builder.addHeader(TOKEN_KEY, Task.engine().getUserToken());
+        if (!TextUtils.isEmpty(UserSession.getInstance().getUserToken()))
+            builder.addHeader(TOKEN_KEY, UserSession.getInstance().getUserToken());
 
         Request request = builder.build();
         request(request, requestUrl, httpCallBack, beanClass, type);
@@ -173,7 +173,7 @@ public class OkhttpUtil {
                                 return;
                             } else {
                                 token = "Bearer " + token;
-                                Task.engine().setUserToken(token);
+                                UserSession.getInstance().setUserToken(token);
                             }
 
                         }

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import in.telnoto.shadowsocksrr.bean.responseBean.*;
 import in.telnoto.shadowsocksrr.inter.HttpCallBack;
-import in.telnoto.shadowsocksrr.utils.Task;
+import in.telnoto.shadowsocksrr.utils.UserSession;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,7 +44,7 @@ public class NetUtilTest {
         server.start();
         System.setProperty("http.proxyHost", server.getHostName());
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        Task.engine().setUserToken(null);
+        UserSession.getInstance().setUserToken(null);
     }
 
     @After
@@ -113,7 +113,7 @@ public class NetUtilTest {
                 .setBody("{\"account\":\"a\",\"name\":\"n\",\"tel\":\"t\"}"), cb -> NetUtil.register("a", "n", "t", "c", "p", "", cb));
         assertSent(r, "POST", SSO + "user", "{\"account\":\"a\",\"name\":\"n\",\"tel\":\"t\",\"password\":\"p\",\"verifyCode\":\"c\"}");
         assertEquals("t", ((UserBean) response).getTel());
-        assertEquals("Bearer tk", Task.engine().getUserToken());
+        assertEquals("Bearer tk", UserSession.getInstance().getUserToken());
     }
 
     @Test
@@ -264,7 +264,7 @@ public class NetUtilTest {
         assertEquals(404, code);
         call("{\"account\":\"a\"}", cb -> NetUtil.login("a", "p", cb));
         assertEquals(401, code);
-        assertNull(Task.engine().getUserToken());
+        assertNull(UserSession.getInstance().getUserToken());
         call("{\"port\":\"x\"}", NetUtil::getVpnMessage);
         assertEquals(600, code);
         call("1", cb -> NetUtil.upLoadServerImage("7", cb, Collections.singletonList("/no/such.png")));

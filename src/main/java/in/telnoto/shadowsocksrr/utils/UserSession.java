@@ -3,12 +3,12 @@ package in.telnoto.shadowsocksrr.utils;
 /**
  * Holds the signed-in user's session in memory.
  */
-public class Task {
-    private static final Task ENGINE = new Task();
+public class UserSession {
+    private static final UserSession INSTANCE = new UserSession();
     private volatile String userToken;
 
-    public static Task engine() {
-        return ENGINE;
+    public static UserSession getInstance() {
+        return INSTANCE;
     }
 
     public String getUserToken() {
