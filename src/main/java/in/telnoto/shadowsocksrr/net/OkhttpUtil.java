@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import in.telnoto.shadowsocksrr.inter.HttpCallBack;
-import in.telnoto.shadowsocksrr.utils.JsonTricks;
+import in.telnoto.shadowsocksrr.utils.JsonUtil;
 import in.telnoto.shadowsocksrr.utils.UserSession;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class OkhttpUtil {
     }
 
     public static <T> void post(String url, Object bean, HttpCallBack<T> httpCallBack, Class beanClass, Type type) {
-        String json = JsonTricks.getSimpleString(bean);
+        String json = JsonUtil.getSimpleString(bean);
         RequestBody body = RequestBody.create(JSON, json);
         Request.Builder builder = new Request.Builder().url(url).post(body);
         builder.addHeader("Content-Type", "application/json; charset=utf-8");
@@ -111,7 +111,7 @@ public class OkhttpUtil {
     }
 
     public static <T> void put(String url, Object bean, HttpCallBack<T> httpCallBack, Class beanClass, Type type) {
-        String json = JsonTricks.getSimpleString(bean);
+        String json = JsonUtil.getSimpleString(bean);
         RequestBody body = RequestBody.create(JSON, json);
         Request.Builder builder = new Request.Builder().url(url).put(body);
         builder.addHeader("Content-Type", "application/json; charset=utf-8");
@@ -180,10 +180,10 @@ public class OkhttpUtil {
                         if (httpCallBack != null) {
                             Object obj = TextUtils.isEmpty(json) ? json : new JSONTokener(json).nextValue();
                             if (obj instanceof JSONObject) {
-                                result = JsonTricks.getSimpleObject(json, beanClass);
+                                result = JsonUtil.getSimpleObject(json, beanClass);
 
                             } else if (obj instanceof JSONArray) {
-                                result = JsonTricks.getSimpleObject(json, type);
+                                result = JsonUtil.getSimpleObject(json, type);
                             } else
                                 result = json;
                             Log.e("OkhttpUtil", "response==" + json + " url==" + url);

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import in.telnoto.shadowsocksrr.inter.HttpCallBack;
-import in.telnoto.shadowsocksrr.utils.JsonTricks;
+import in.telnoto.shadowsocksrr.utils.JsonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class NetUtilExample {
         answered = false;
         return new HttpCallBack<T>() {
             public void onResponse(T response) {
-                System.out.println(what + ": " + JsonTricks.getSimpleString(response));
+                System.out.println(what + ": " + JsonUtil.getSimpleString(response));
                 answered = true;
             }
 

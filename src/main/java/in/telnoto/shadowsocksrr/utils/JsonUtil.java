@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-public class JsonTricks {
+public class JsonUtil {
     private static final Gson GSON = new Gson();
 
     public static String getSimpleString(Object bean) {
