@@ -43,12 +43,10 @@ public class OkhttpUtil {
             .addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    Request originalRequest = chain.request();
-                    Request compressedRequest = originalRequest.newBuilder()
-                            .build();
+                    Request request = chain.request();
                     // headers carry the auth token and are not logged
-                    Log.e("OkhttpUtil", "request==" + compressedRequest.method() + " " + compressedRequest.url());
-                    return chain.proceed(compressedRequest);
+                    Log.e("OkhttpUtil", "request==" + request.method() + " " + request.url());
+                    return chain.proceed(request);
                 }
             })
             .build();
@@ -90,18 +88,18 @@ public class OkhttpUtil {
     public static <T> void postUpLoadFile(String url, String fileName, HttpCallBack<T> httpCallBack, Class beanClass, Type type, List<String> filePath) {
         final MediaType MEDIA_TYPE = MediaType.parse("multipart/form-data; charset=utf-8");
         // form 表单形式上传
-        MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         for (int i = 0; i < filePath.size(); i++) {
-            File f2 = new File(filePath.get(i));
-            if (f2.exists()) {
-                Log.e("OkhttpUtil", "file.getName()===" + f2.getName() + "    file.getAbsolutePath()==" + f2.getAbsolutePath() + "   name==" + fileName);
+            File file = new File(filePath.get(i));
+            if (file.exists()) {
+                Log.e("OkhttpUtil", "file.getName()===" + file.getName() + "    file.getAbsolutePath()==" + file.getAbsolutePath() + "   name==" + fileName);
             } else
                 Log.e("OkhttpUtil", "文件不存在" + fileName);
-            requestBody.addFormDataPart(fileName, f2.getName(), RequestBody.create(MEDIA_TYPE, f2));
+            bodyBuilder.addFormDataPart(fileName, file.getName(), RequestBody.create(MEDIA_TYPE, file));
         }
-        MultipartBody requestBody1 = requestBody.build();
-        Request.Builder builder = new Request.Builder().url(url).post(requestBody1);
+        MultipartBody requestBody = bodyBuilder.build();
+        Request.Builder builder = new Request.Builder().url(url).post(requestBody);
         builder.addHeader("Content-Type", "multipart/form-data; charset=utf-8");
         if (!TextUtils.isEmpty(UserSession.getInstance().getUserToken()))
             builder.addHeader(TOKEN_KEY, UserSession.getInstance().getUserToken());
